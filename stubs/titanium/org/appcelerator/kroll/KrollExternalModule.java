@@ -1,0 +1,7 @@
+// Stand-in for the Titanium SDK's external module interface.
+package org.appcelerator.kroll;
+
+public interface KrollExternalModule
+{
+	void bootstrap();
+}
