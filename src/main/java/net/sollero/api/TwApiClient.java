@@ -151,7 +151,7 @@ public class TwApiClient
     {
         TwApiClient apiClient = TwApiClient.getInstance();
         return new Uri.Builder().scheme(apiClient.getScheme())
-                .authority(apiClient.getDomain());
+                .encodedAuthority(apiClient.getDomain());
     }
 
     /**
@@ -184,7 +184,8 @@ public class TwApiClient
 
     /**
      * Turns Ion's raw reply into a TwResponse parsed as responseType. If no reply arrived,
-     * jobjSync is null and the callback gets the exception with a null response.
+     * jobjSync is null and the callback gets the exception with a null response. A reply that is
+     * not a JSON object, such as a refusal, passes on the exception Ion kept in it.
      */
     private <T> FutureCallback<Response<JsonObject>> getCallback(final Class<T> responseType, final FutureCallback<TwResponse<T>> responseCallback) {
 
@@ -203,7 +204,7 @@ public class TwApiClient
                     response.setRequest(jobjSync.getRequest());
                 }
 
-                responseCallback.onCompleted(e, response);
+                responseCallback.onCompleted(e == null && jobjSync != null ? jobjSync.getException() : e, response);
             }
         };
     }

@@ -34,7 +34,7 @@ public abstract class TwRequest<T> {
   public TwRequest(int method, Listener<T> listener, Response.ErrorListener errorListener) {
     // Scheme and authority must be set before onGetUrl, which only sets the path.
     mUriBuilder.scheme(TwApiClient.getInstance().getScheme());
-    mUriBuilder.authority(TwApiClient.getInstance().getDomain());
+    mUriBuilder.encodedAuthority(TwApiClient.getInstance().getDomain());
     mMethod = method;
     mListener = listener;
     mErrorListener = errorListener;
@@ -119,12 +119,13 @@ public abstract class TwRequest<T> {
     public Map<String, String> getHeaders() throws AuthFailureError {
       Map<String, String> params = new HashMap<String, String>();
       TwApiClient client = TwApiClient.getInstance();
-      // Basic auth uses the API key as the user name and "x" as the password.
+      // Basic auth uses the API key as the user name and "x" as the password. NO_WRAP: a header
+      // value may not end in a line break.
       params.put(
         "Authorization",
         String.format("Basic %s",
           Base64.encodeToString(String.format("%s:%s", client.getApiKey(), "x").getBytes(),
-            Base64.DEFAULT))
+            Base64.NO_WRAP))
       );
       return params;
     }

@@ -24,7 +24,7 @@ public class UrlBuilder {
   }
 
   protected void authority(String authority) {
-    mUriBuilder.authority(authority);
+    mUriBuilder.encodedAuthority(authority);
   }
 
   /**

@@ -12,15 +12,15 @@ import net.sollero.api.model.calendar.CalendarEvent;
 public class TwUtil {
 
     public static String dateToString(Date date, boolean includeTimeData) {
-        // kk counts hours 1 to 24, so midnight prints as hour 24, not 00.
-        final String formatString = includeTimeData ? "yyyyMMddkkmmss" : "yyyyMMdd";
+        // HH counts hours 0 to 23, so midnight prints as hour 00.
+        final String formatString = includeTimeData ? "yyyyMMddHHmmss" : "yyyyMMdd";
         SimpleDateFormat format = new SimpleDateFormat(formatString, Locale.getDefault());
         return format.format(date);
     }
 
     public static Date stringToDate(String date, boolean includeTimeData) {
         // Must use the same pattern as dateToString so that strings written there parse back here.
-        final String formatString = includeTimeData ? "yyyyMMddkkmmss" : "yyyyMMdd";
+        final String formatString = includeTimeData ? "yyyyMMddHHmmss" : "yyyyMMdd";
         SimpleDateFormat format = new SimpleDateFormat(formatString, Locale.getDefault());
         try {
             return format.parse(date);
@@ -31,13 +31,12 @@ public class TwUtil {
     }
 
     /**
-     * Returns true when date lies within the next 24 hours, false otherwise.
+     * Returns true when date lies within 24 hours of now, either side, false otherwise.
      */
     public static boolean isToday(Date date) {
         Date now = Calendar.getInstance().getTime();
-        // diff is positive only when date lies ahead of now.
         long diff = date.getTime() - now.getTime();
-        return diff > 0 && Math.abs(diff) < TimeUnit.DAYS.toMillis(1);
+        return Math.abs(diff) < TimeUnit.DAYS.toMillis(1);
     }
 
     /**
