@@ -36,8 +36,11 @@ public class ProjectsApplicationTest {
 
         V8Runtime runtime = (V8Runtime) KrollRuntime.getInstance();
         assertEquals(MODULES, new ArrayList<>(runtime.getExternalModules().keySet()));
+        // The list is static and Robolectric starts the application again for every test: the
+        // last nine infos are this start's.
+        List<KrollModuleInfo> infos = KrollModule.getCustomModuleInfos();
         List<String> infoIds = new ArrayList<>();
-        for (KrollModuleInfo info : KrollModule.getCustomModuleInfos()) {
+        for (KrollModuleInfo info : infos.subList(infos.size() - MODULES.size(), infos.size())) {
             infoIds.add(info.getId());
         }
         assertEquals(MODULES, infoIds);
