@@ -71,7 +71,7 @@ public class DownloaderProxy extends KrollProxy
 
 		String title = options.optString(KEY_TITLE, filename);
 		String description = options.optString(KEY_DESCRIPTION, filename);
-		String mimeType = options.getString(KEY_MIME_TYPE);
+		String mimeType = options.optString(KEY_MIME_TYPE, getMimeTypeFromUri(downloadUri));
 		boolean allowMediaScanning = options.optBoolean(KEY_ALLOW_MEDIA_SCANNING, true);
 		// Default shows the notification while running and after completion.
 		int notificationVisibility = options.optInt(KEY_NOTIFICATION_VISIBILITY, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
