@@ -2,8 +2,10 @@ package com.zalvalin.share;
 
 import org.appcelerator.kroll.KrollFunction;
 import org.appcelerator.kroll.KrollModule;
+import org.appcelerator.kroll.annotations.Kroll;
 import org.appcelerator.titanium.TiApplication;
 
+@Kroll.module
 public class TeamworkShareExtensionModule extends KrollModule {
 
     /**
@@ -11,6 +13,7 @@ public class TeamworkShareExtensionModule extends KrollModule {
      */
     private static TiApplication application;
 
+    @Kroll.method
     public void uploadFile(final String fileOrContentUriPath, final String baseUrl, final String apiKey, final KrollFunction successCallback, final KrollFunction errorCallback) {
 
         FileUploadInteractor.SuccessCallback success = new FileUploadInteractor.SuccessCallback() {
