@@ -151,6 +151,8 @@ public class PeoplePicker
             {
                 mAllItems.add(person);
             }
+            // Headers follow the people now shown, so an empty search restores the full state.
+            syncHeadersAndPeople(company);
         }
         mAdapter.notifyDataSetChanged();
     }
