@@ -76,6 +76,7 @@ public class ShareActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(AppcHelper.getResource("layout.share_layout"));
+        new FileIcons(); // fills the shared extension-to-icon map the file-type icon is looked up in
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
