@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -61,9 +62,16 @@ public class ApiServer {
 
     public void start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        // Each exchange has its own thread and reads its body before taking the lock, so a client
+        // that never finishes its body holds up no other request.
+        server.setExecutor(Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable);
+            thread.setDaemon(true);
+            return thread;
+        }));
         server.createContext("/", exchange -> {
             try {
-                handle(exchange);
+                handle(exchange, exchange.getRequestBody().readAllBytes());
             } catch (RuntimeException e) {
                 reply(exchange, 500, "Internal Server Error");
             } finally {
@@ -145,11 +153,10 @@ public class ApiServer {
 
     // ---- HTTP ----
 
-    private synchronized void handle(HttpExchange exchange) throws IOException {
+    private synchronized void handle(HttpExchange exchange, byte[] body) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-        byte[] body = exchange.getRequestBody().readAllBytes();
         requests.add(method + " " + exchange.getRequestURI());
 
         if (path.startsWith("/avatars/")) {

@@ -76,7 +76,8 @@ public class ShareActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(AppcHelper.getResource("layout.share_layout"));
-        new FileIcons(); // fills the shared extension-to-icon map the file-type icon is looked up in
+        // Fills the shared extension-to-icon map that the file-type icon is looked up in.
+        new FileIcons();
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();

@@ -96,7 +96,6 @@ public class UploadServiceTest {
                 upload(OtherAppFiles.add("a.txt", "a"), "99"));
         assertEquals("An error occurred when uploading: Files are not enabled on the selected project",
                 upload(OtherAppFiles.add("b.txt", "b"), "20"));
-        // last: the stand-in server keeps waiting for the body the client gave up on
         assertEquals("An error occurred when uploading: File type not yet supported",
                 upload(OtherAppFiles.uri(999), "10"));
     }
