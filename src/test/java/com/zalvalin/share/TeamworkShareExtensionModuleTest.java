@@ -15,6 +15,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.zalvalin.teamworkshareextension.OtherAppFiles;
+
 import net.sollero.apiserver.ApiServer;
 import net.sollero.phone.ProjectsActivity;
 import org.appcelerator.kroll.KrollFunction;
@@ -57,8 +59,9 @@ public class TeamworkShareExtensionModuleTest {
     }
 
     @Test
-    public void uploadFileSendsCopyAsPendingFileAndCallsSuccessWithRef() throws Exception {
-        String path = writeFile("notes.txt", "hello");
+    public void uploadFileSendsCopyOfContentUriAsPendingFileAndCallsSuccessWithRef() throws Exception {
+        OtherAppFiles.register();
+        String path = OtherAppFiles.add("notes.txt", "hello").toString();
 
         new TeamworkShareExtensionModule().uploadFile(path, server.getUrl(), "key1", success, error);
         idleUntil(() -> !successes.isEmpty() || !errors.isEmpty());
