@@ -229,6 +229,8 @@ public class ProjectPicker
             ViewHolder vh = (ViewHolder)mRecyclerView.getChildViewHolder(v);
             // The adapter position indexes the sorted display list.
             mSelectedProject = mDisplayProjects.get(position);
+            // The next list from setProjects resolves this id, so the tapped project stays selected.
+            mSelectedProjectId = mSelectedProject.getId();
 
             // The previous row is unchecked before the new one is checked, keeping one radio on.
             if (mSelectedViewHolder != null)

@@ -154,6 +154,39 @@ public class ProjectPickerActivityTest {
         assertEquals(List.of("* Mail", "* Zoo", "A apps", "B Brand", "I Intranet", "W website"), shown(next));
     }
 
+    /** Opens the picker while the stand-in holds its reply, taps a cached row, then lets the reply in. */
+    private ProjectPickerActivity tapCachedRowBeforeReply(int row, String... projectId) {
+        ProjectPickerActivity activity;
+        int cached;
+        synchronized (server) {
+            activity = openPicker(projectId);
+            cached = rows(activity).size();
+            rows(activity).get(row).performClick();
+        }
+        idleUntil(() -> list(activity).getAdapter().getItemCount() > cached);
+        return activity;
+    }
+
+    private static Project returned(ProjectPickerActivity activity) {
+        click(activity, "done_button");
+        return shadowOf(activity).getResultIntent().getParcelableExtra(ProjectPickerActivity.EXTRAS_PROJECT);
+    }
+
+    @Test
+    public void rowTappedBeforeServerAnswersStaysSelectedAndIsReturned() {
+        rowsWhenLoaded(openPicker());
+        server.addProject("6", "Intranet", false);
+        ProjectPickerActivity withId = tapCachedRowBeforeReply(2, "4");
+        assertEquals(List.of("* Mail", "* Zoo", "A apps (x)", "B Brand", "I Intranet", "W website"), shown(withId));
+        assertEquals("2", returned(withId).getId());
+
+        server.addProject("7", "Ledger", false);
+        ProjectPickerActivity withoutId = tapCachedRowBeforeReply(1);
+        assertEquals(List.of("* Mail", "* Zoo (x)", "A apps", "B Brand", "I Intranet", "L Ledger", "W website"),
+                shown(withoutId));
+        assertEquals("3", returned(withoutId).getId());
+    }
+
     @Test
     public void searchNarrowsByNameAndClearingShowsAll() {
         ProjectPickerActivity activity = openPicker();
