@@ -128,11 +128,10 @@ public class ProjectPickerActivityTest {
 
         rows(activity).get(2).performClick();
         assertEquals(List.of("* Mail", "* Zoo", "A apps (x)", "B Brand", "W website"), shown(activity));
-        click(activity, "done_button");
+        Project project = returned(activity);
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Project project = shadowOf(activity).getResultIntent().getParcelableExtra(ProjectPickerActivity.EXTRAS_PROJECT);
         assertEquals("2", project.getId());
         assertEquals("apps", project.getName());
         assertFalse(project.isStarred());
@@ -201,9 +200,7 @@ public class ProjectPickerActivityTest {
         search.setQuery("", false);
         assertEquals(List.of("* Mail", "* Zoo", "A apps", "B Brand (x)", "W website"), shown(activity));
 
-        click(activity, "done_button");
-        Project project = shadowOf(activity).getResultIntent().getParcelableExtra(ProjectPickerActivity.EXTRAS_PROJECT);
-        assertEquals("4", project.getId());
+        assertEquals("4", returned(activity).getId());
     }
 
     @Test
