@@ -117,6 +117,24 @@ public class ApiServer {
         people.get(projectId).add(person);
     }
 
+    /** Takes away every project, as when the key's person has left them all. */
+    public synchronized void removeProjects() {
+        projects.clear();
+    }
+
+    public synchronized void removePeople(String projectId) {
+        people.put(projectId, new JsonArray());
+    }
+
+    /** The person's avatar then lies at a port where nothing answers, as on a failed network. */
+    public synchronized void removeAvatar(String projectId, String personId) {
+        for (JsonElement person : people.get(projectId)) {
+            if (person.getAsJsonObject().get("id").getAsString().equals(personId)) {
+                person.getAsJsonObject().addProperty("avatar-url", "http://127.0.0.1:1/avatars/" + personId + ".png");
+            }
+        }
+    }
+
     /** A task in the server's own keys, e.g. "id", "content", "responsible-party-ids", "completed", "due-date" (yyyyMMdd). */
     public synchronized void addTask(JsonObject task) {
         tasks.add(task);

@@ -109,9 +109,9 @@ public class PeoplePicker
      */
     public void setPeople(List<Person> people)
     {
-        // Every person in the new list already being in the current one counts as unchanged. So a
-        // shorter subset, or an empty list, is ignored and the old people stay.
-        if (mPeople.containsAll(people))
+        // Only a list holding exactly the people already shown counts as unchanged. So a shorter
+        // list, or an empty one, replaces the old people.
+        if (mPeople.containsAll(people) && people.containsAll(mPeople))
         {
             Log.d("tw", "Lists same, returning early");
             return;
@@ -293,6 +293,11 @@ public class PeoplePicker
             @Override
             public void onCompleted(Exception e, Bitmap bitmap)
             {
+                // A failed download leaves the row without an avatar and caches nothing.
+                if (e != null)
+                {
+                    return;
+                }
                 vh.setAvatar(url, bitmap);
                 mAvatarCache.putBitmap(url, bitmap);
             }
@@ -481,6 +486,11 @@ public class PeoplePicker
                 // Only person rows get this listener, so the cast and the Person cast below hold.
                 PersonViewHolder personHolder = (PersonViewHolder)mRecyclerView.getChildViewHolder(v);
                 int position = mRecyclerView.getChildAdapterPosition(v);
+                // A row tapped while the list is laid out again after a change has no position yet.
+                if (position == RecyclerView.NO_POSITION)
+                {
+                    return;
+                }
                 Person person = (Person)mAllItems.get(position);
 
                 // Mark this person as selected or not depending on the current checked state

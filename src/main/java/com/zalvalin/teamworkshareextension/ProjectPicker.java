@@ -62,9 +62,9 @@ public class ProjectPicker
 
     public void setProjects(List<Project> projects)
     {
-        // Every project already being present counts as unchanged, so a subset or an empty list is
-        // ignored.
-        if (mAllProjects.containsAll(projects))
+        // Only a list holding exactly the projects already shown counts as unchanged; a shorter or
+        // an empty list replaces them.
+        if (mAllProjects.containsAll(projects) && projects.containsAll(mAllProjects))
         {
             Log.d("tw", "Projects the same, returning");
             return;
@@ -226,6 +226,11 @@ public class ProjectPicker
         public void onClick(View v)
         {
             int position = mRecyclerView.getChildAdapterPosition(v);
+            // A row tapped while the list is laid out again after a change has no position yet.
+            if (position == RecyclerView.NO_POSITION)
+            {
+                return;
+            }
             ViewHolder vh = (ViewHolder)mRecyclerView.getChildViewHolder(v);
             // The adapter position indexes the sorted display list.
             mSelectedProject = mDisplayProjects.get(position);

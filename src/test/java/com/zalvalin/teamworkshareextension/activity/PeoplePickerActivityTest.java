@@ -7,16 +7,19 @@ import static com.zalvalin.teamworkshareextension.activity.ProjectPickerActivity
 import static com.zalvalin.teamworkshareextension.activity.ProjectPickerActivityTest.text;
 import static net.sollero.testing.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.SearchView;
 
+import com.google.gson.Gson;
 import com.zalvalin.share.AppcHelper;
 import com.zalvalin.teamworkshareextension.util.MobileHelper;
 import com.zalvalin.teamworkshareextension.util.RoundBitmapDrawable;
@@ -25,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import net.sollero.api.model.Person;
 import net.sollero.apiserver.ApiServer;
 import net.sollero.testing.TestSupport;
 import org.junit.After;
@@ -75,11 +79,16 @@ public class PeoplePickerActivityTest {
         return shown;
     }
 
+    /** What a person row shows as avatar; null for a header. */
+    private static Drawable avatar(View row) {
+        ImageView avatar = row.findViewById(AppcHelper.getResource("id.avatar"));
+        return avatar == null ? null : avatar.getDrawable();
+    }
+
     /** Whether every person row shows a round avatar. */
     private static boolean avatarsShown(Activity activity) {
         for (View row : rows(activity)) {
-            ImageView avatar = row.findViewById(AppcHelper.getResource("id.avatar"));
-            if (avatar != null && !(avatar.getDrawable() instanceof RoundBitmapDrawable)) {
+            if (row.findViewById(AppcHelper.getResource("id.avatar")) != null && !(avatar(row) instanceof RoundBitmapDrawable)) {
                 return false;
             }
         }
@@ -126,6 +135,39 @@ public class PeoplePickerActivityTest {
         idleUntil(() -> list(next).getAdapter().getItemCount() == 6 && avatarsShown(next));
         assertEquals(List.of("[ ] ACME", "[ ] Ann Lee", "[ ] Bob Stone", "[ ] GLOBEX", "[ ] Cleo Park", "[ ] Dan Ray"), shown(next));
         assertEquals(1, server.getRequests().stream().filter(r -> r.equals("GET /avatars/5.png")).count());
+
+        // A reply with no people left replaces the cached ones.
+        server.removePeople("10");
+        PeoplePickerActivity emptied;
+        synchronized (server) {
+            emptied = openWith();
+            assertEquals(6, rows(emptied).size());
+        }
+        idleUntil(() -> list(emptied).getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void failedAvatarLeavesRowWithoutOne() {
+        server.removeAvatar("10", "6");
+        PeoplePickerActivity activity = openWith();
+        idleUntil(() -> list(activity).getAdapter().getItemCount() > 0 && server.getRequests().contains("GET /avatars/7.png"));
+        long end = System.currentTimeMillis() + 500; // the failure's callback runs in this time
+        idleUntil(() -> System.currentTimeMillis() > end);
+
+        assertEquals(List.of("[ ] ACME", "[ ] Ann Lee", "[ ] Bob Stone", "[ ] GLOBEX", "[ ] Cleo Park"), shown(activity));
+        assertTrue(avatar(rows(activity).get(1)) instanceof RoundBitmapDrawable);
+        assertFalse(avatar(rows(activity).get(2)) instanceof RoundBitmapDrawable); // the placeholder stays
+    }
+
+    @Test
+    public void personTappedWhileListIsLaidOutAgainIsIgnored() {
+        PeoplePickerActivity activity = openWith();
+        rowsWhenLoaded(activity);
+        View row = rows(activity).get(1);
+        activity.onPeopleFetched(new ArrayList<>(Arrays.asList(new Gson().fromJson("[{id:'8','first-name':'Dan',"
+                + "'last-name':'Ray','company-id':'3','company-name':'Globex','avatar-url':'" + server.getUrl() + "/avatars/8.png'}]", Person[].class))));
+        row.performClick();
+        assertEquals(List.of("[ ] GLOBEX", "[ ] Dan Ray"), shown(activity));
     }
 
     @Test

@@ -19,7 +19,10 @@ import android.widget.TextView;
 import com.zalvalin.share.AppcHelper;
 import com.zalvalin.teamworkshareextension.util.MobileHelper;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.sollero.api.model.Project;
@@ -151,6 +154,25 @@ public class ProjectPickerActivityTest {
         }
         idleUntil(() -> list(next).getAdapter().getItemCount() == 6);
         assertEquals(List.of("* Mail", "* Zoo", "A apps", "B Brand", "I Intranet", "W website"), shown(next));
+
+        // A reply with no projects left replaces the cached ones.
+        server.removeProjects();
+        ProjectPickerActivity emptied;
+        synchronized (server) {
+            emptied = openPicker();
+            assertEquals(6, rows(emptied).size());
+        }
+        idleUntil(() -> list(emptied).getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void rowTappedWhileListIsLaidOutAgainIsIgnored() {
+        ProjectPickerActivity activity = openPicker();
+        rowsWhenLoaded(activity);
+        View row = rows(activity).get(2);
+        activity.onProjectsFetched(new ArrayList<>(Arrays.asList(new Gson().fromJson("[{id:'6',name:'Intranet'}]", Project[].class))));
+        row.performClick();
+        assertEquals(List.of("I Intranet"), shown(activity));
     }
 
     /** Opens the picker while the stand-in holds its reply, taps a cached row, then lets the reply in. */
