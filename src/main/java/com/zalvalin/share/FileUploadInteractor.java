@@ -89,9 +89,9 @@ class FileUploadInteractor {
             final String mimeType = contentResolver.getType(uri);
             String fileName = getFilename(contentResolver, uri);
             final String extension = getExtension(mimeType, fileName);
-            // The extension is appended only when the name does not already contain it: "IMG_1"
+            // The extension is appended only when the name does not already end with it: "IMG_1"
             // with no known type becomes "IMG_1.png".
-            if (!fileName.contains(extension)) {
+            if (!fileName.endsWith("." + extension)) {
                 fileName = fileName + "." + extension;
             }
 
@@ -105,6 +105,8 @@ class FileUploadInteractor {
             // only upload if able to copy to temp file.
             if (tempFile != null) {
                 performUpload(tempFile);
+            } else {
+                callErrorCallback("Error copying file to upload", null);
             }
         }
     }
@@ -163,14 +165,15 @@ class FileUploadInteractor {
     }
 
     /**
-     * Returns null when the source cannot be opened or the name is rejected. Both streams are
-     * closed in finally, whichever path is taken.
+     * Returns null when the source cannot be opened, the name is rejected or the copy fails. Both
+     * streams are closed in finally, whichever path is taken.
      */
     private File copyUriToTempFile(final ContentResolver contentResolver, final Uri uri, final String fileName) {
 
         InputStream is = null;
         FileOutputStream fos = null;
         File tempFile = null;
+        boolean copied = false;
 
         try {
             is = contentResolver.openInputStream(uri);
@@ -182,6 +185,7 @@ class FileUploadInteractor {
 
             // Copy the stream to the temporary file.
             copyStream(is, fos);
+            copied = true;
 
         } catch (FileNotFoundException e) {
             Log.e("ShareExtension", "File not found when uploading: " + e);
@@ -202,6 +206,11 @@ class FileUploadInteractor {
             }
         }
 
+        // A copy that failed part way is deleted, not uploaded as if it were the whole file.
+        if (!copied && tempFile != null) {
+            tempFile.delete();
+            tempFile = null;
+        }
         return tempFile;
     }
 

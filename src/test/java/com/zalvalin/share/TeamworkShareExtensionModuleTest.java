@@ -73,14 +73,23 @@ public class TeamworkShareExtensionModuleTest {
     }
 
     @Test
-    public void emptyPathOrRefusedKeyCallsError() throws Exception {
+    public void emptyPathUnreadableSourceOrRefusedKeyCallsError() throws Exception {
         TeamworkShareExtensionModule module = new TeamworkShareExtensionModule();
         module.uploadFile("", server.getUrl(), "key1", success, error);
         assertEquals(1, errors.size());
+
+        // A file that is gone, and a source lost part way through the copy, upload nothing.
+        String gone = Uri.fromFile(new File(activity.getCacheDir(), "gone.txt")).toString();
+        module.uploadFile(gone, server.getUrl(), "key1", success, error);
+        assertEquals(2, errors.size());
+        OtherAppFiles.register();
+        module.uploadFile(OtherAppFiles.addBroken("part.txt", "hello").toString(), server.getUrl(), "key1", success, error);
+        assertEquals(3, errors.size());
         assertEquals(0, server.getRequests().size());
+        assertFalse(new File(activity.getFilesDir(), "part.txt").exists());
 
         module.uploadFile(writeFile("notes.txt", "hello"), server.getUrl(), "wrong", success, error);
-        idleUntil(() -> errors.size() == 2);
+        idleUntil(() -> errors.size() == 4);
         assertEquals(0, successes.size());
         assertFalse(new File(activity.getFilesDir(), "notes.txt").exists());
     }

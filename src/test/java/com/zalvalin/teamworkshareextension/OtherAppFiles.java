@@ -1,5 +1,7 @@
 package com.zalvalin.teamworkshareextension;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -9,9 +11,12 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 
 import org.robolectric.Robolectric;
@@ -35,6 +40,20 @@ public class OtherAppFiles extends ContentProvider {
         folder.mkdirs();
         Files.write(new File(folder, name).toPath(), content.getBytes());
         return uri(sNext);
+    }
+
+    /** A file whose reading fails after its content, as when the source is lost part way. */
+    public static Uri addBroken(String name, String content) throws IOException {
+        Uri uri = add(name, content);
+        InputStream lost = new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("source lost");
+            }
+        };
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri,
+                () -> new SequenceInputStream(new ByteArrayInputStream(content.getBytes()), lost));
+        return uri;
     }
 
     public static Uri uri(int number) {

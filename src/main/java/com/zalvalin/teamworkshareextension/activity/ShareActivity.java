@@ -328,6 +328,10 @@ public class ShareActivity extends AppCompatActivity {
             {
                 @Override
                 public void onCompleted(Exception e, Uri file) {
+                    // A video with no file path keeps the file-type icon, as a null thumbnail does.
+                    if (e != null) {
+                        return;
+                    }
                     Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(file.getPath(), MediaStore.Images.Thumbnails.MINI_KIND);
                     setHeaderImage(thumbnail);
                 }
@@ -503,6 +507,8 @@ public class ShareActivity extends AppCompatActivity {
         fileToUpload.setDescription(description);
         fileToUpload.setPeopleToNotify(mSelectedPeopleIds);
 
+        // Disabled as for a link, so a second tap during the exit animation uploads nothing again.
+        mShareButton.setEnabled(false);
         UploadService.uploadFiles(
                 this,
                 mFileUris,

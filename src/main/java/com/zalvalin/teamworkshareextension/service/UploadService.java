@@ -68,7 +68,8 @@ public class UploadService extends Service {
         // Handle intent
         onHandleIntent(intent);
 
-        return super.onStartCommand(intent, flags, startId);
+        // Not sticky: a restart after the process is killed would bring no intent, so no files.
+        return START_NOT_STICKY;
     }
 
     protected void onHandleIntent(Intent intent) {
@@ -200,6 +201,7 @@ public class UploadService extends Service {
                 }
             } else {
                 mNotification.updateWithError("Files are not enabled on the selected project");
+                stopSelf();
             }
         }
     };

@@ -27,6 +27,9 @@ import java.io.OutputStream;
 public class FileHelper {
 	public static void resolveMediaUri(final ContentResolver resolver, final Uri mediaUri, final FutureCallback<Uri> listener) {
 		new AsyncTask<Void, Void, Uri>() {
+			// Set when the provider has no path for the URI; the listener then gets it and no URI.
+			private Exception mError;
+
 			@Override
 			protected Uri doInBackground(Void... params) {
 				Uri uri = mediaUri;
@@ -34,10 +37,16 @@ public class FileHelper {
 					String[] projection = { MediaStore.Images.Media.DATA };
 					Cursor cursor = resolver.query(mediaUri, projection, null, null, null);
 					if (cursor != null) {
-						int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						cursor.moveToFirst();
-						uri = Uri.parse(cursor.getString(column_index));
-						cursor.close();
+						try {
+							int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+							cursor.moveToFirst();
+							uri = Uri.parse(cursor.getString(column_index));
+						} catch (RuntimeException e) {
+							mError = e;
+							uri = null;
+						} finally {
+							cursor.close();
+						}
 					}
 				}
 				return uri;
@@ -46,7 +55,7 @@ public class FileHelper {
 			@Override
 			protected void onPostExecute(Uri uri) {
 				super.onPostExecute(uri);
-				listener.onCompleted(null, uri);
+				listener.onCompleted(mError, uri);
 			}
 		}.execute();
 	}
@@ -115,6 +124,8 @@ public class FileHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A partial copy is not left behind to be uploaded as the whole file.
+			file.delete();
 		} finally {
 			closeQuietly(out);
 			closeQuietly(in);

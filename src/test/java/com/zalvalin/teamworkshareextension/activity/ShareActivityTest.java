@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +122,7 @@ public class ShareActivityTest {
 
     private void share(ShareActivity activity) {
         view(activity, "share_button").performClick();
+        assertFalse(view(activity, "share_button").isEnabled()); // a second tap sends nothing twice
         idle();
         assertTrue(activity.isFinishing());
     }
@@ -246,6 +248,12 @@ public class ShareActivityTest {
         ImageView icon = (ImageView) view(video, "filetype_icon");
         assertEquals(R.drawable.ic_videocam_white_36dp, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals(320, ((BitmapDrawable) ((ImageView) view(video, "thumbnail")).getDrawable()).getBitmap().getWidth());
+
+        // A video the provider gives no path for gets no thumbnail. The lookup runs on this thread,
+        // so a failure in it shows here.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShareActivity unresolved = open(sendStream("video/mp4", OtherAppFiles.uri(999)));
+        assertNull(((ImageView) view(unresolved, "thumbnail")).getDrawable());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -53,8 +54,8 @@ public class UploadServiceTest {
         return String.valueOf(notification().extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
-    /** Runs the service on the start intent the app last sent, as Android would. */
-    public static void runStartedService() {
+    /** Runs the service on the start intent the app last sent, as Android would; returns its restart mode. */
+    public static int runStartedService() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = shadowOf(app).getNextStartedService();
         // Android lists a started service as running, and Ion drops the replies of a service it
@@ -62,7 +63,7 @@ public class UploadServiceTest {
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = intent.getComponent();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
-        Robolectric.buildService(UploadService.class, intent).create().startCommand(0, 1);
+        return Robolectric.buildService(UploadService.class, intent).create().get().onStartCommand(intent, 0, 1);
     }
 
     @Before
@@ -85,7 +86,8 @@ public class UploadServiceTest {
     private String upload(Uri uri, String projectId) {
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         UploadService.uploadFiles(app, new ArrayList<>(Arrays.asList(uri)), projectId, new FileToUpload(), null);
-        runStartedService();
+        // Not restarted after a kill, as a restart would come without the files.
+        assertEquals(Service.START_NOT_STICKY, runStartedService());
         idleUntil(() -> title() != null && !title().equals("Uploading"));
         return title() + ": " + text();
     }
@@ -98,7 +100,12 @@ public class UploadServiceTest {
                 upload(OtherAppFiles.add("b.txt", "b"), "20"));
         assertEquals("An error occurred when uploading: File type not yet supported",
                 upload(OtherAppFiles.uri(999), "10"));
+        // A copy that broke off part way is not uploaded as the file.
+        assertEquals("An error occurred when uploading: File type not yet supported",
+                upload(OtherAppFiles.addBroken("c.txt", "c"), "10"));
+        assertEquals(0, server.getFiles("10").size());
     }
+
 
     @Test
     public void copyKeepsFileNameAndExtension() throws Exception {
