@@ -11,6 +11,9 @@ import android.os.Environment;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.appcelerator.kroll.KrollDict;
 import org.appcelerator.kroll.KrollProxy;
 import org.appcelerator.kroll.annotations.Kroll;
@@ -56,9 +59,6 @@ public class DownloaderProxy extends KrollProxy
 		}
 
 		IntentFilter downloadComplete = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-		// Each completion broadcast then fires a "success" event carrying the download id under
-		// "ref".
-		getActivity().registerReceiver(downloadReceiever, downloadComplete);
 
 		Uri downloadUri = Uri.parse(downloadUriString);
 		// Defaults to the last path segment, e.g. "/files/report.pdf" gives "report.pdf"; a URI
@@ -90,7 +90,14 @@ public class DownloaderProxy extends KrollProxy
 			request.setMimeType(mimeType);
 		}
 
-		return getDownloadManager().enqueue(request);
+		long ref = getDownloadManager().enqueue(request);
+		// Registered once while this proxy's downloads run. Each of their completions then fires a
+		// "success" event carrying the download id under "ref", and the last one unregisters it.
+		if (mPendingRefs.isEmpty()) {
+			getActivity().registerReceiver(downloadReceiever, downloadComplete);
+		}
+		mPendingRefs.add(ref);
+		return ref;
 	}
 
 	/**
@@ -126,13 +133,20 @@ public class DownloaderProxy extends KrollProxy
 		return getDownloadManager().getUriForDownloadedFile(fileRef) != null;
 	}
 
+	private final Set<Long> mPendingRefs = new HashSet<>();
+
 	private final BroadcastReceiver downloadReceiever = new BroadcastReceiver()
 	{
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Yields -1 if the broadcast has no id, and that value is still forwarded.
+			// Yields -1 if the broadcast has no id, which matches none of this proxy's downloads.
 			long ref = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
-			notifyDownloadComplete(ref);
+			if (mPendingRefs.remove(ref)) {
+				if (mPendingRefs.isEmpty()) {
+					context.unregisterReceiver(this);
+				}
+				notifyDownloadComplete(ref);
+			}
 		}
 	};
 

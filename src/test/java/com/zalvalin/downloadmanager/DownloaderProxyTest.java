@@ -72,12 +72,22 @@ public class DownloaderProxyTest {
         assertFalse(proxy.fileRefExists(id));
 
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        shadowOf(Looper.getMainLooper()).idle();
+        long other = proxy.enqueue(options("url", "https://files.example.com/docs/other.pdf"));
+        complete(-1L); // a download this proxy did not start
+        complete(id);
 
         assertEquals(1, events.size());
         assertEquals(id, ((KrollDict) events.get(0)).get("ref"));
         assertTrue(proxy.fileRefExists(id));
+        // Once the last of its downloads is done, the proxy no longer listens.
+        complete(other);
+        assertEquals(other, ((KrollDict) events.get(1)).get("ref"));
+        assertTrue(shadowOf(activity.getApplication()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
+    }
+
+    private void complete(long id) {
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
