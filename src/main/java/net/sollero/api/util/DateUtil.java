@@ -6,7 +6,7 @@ import java.util.Locale;
 
 public class DateUtil {
 
-    private static final String FORMAT_ALL_NUMS_WITH_TIME = "yyyyMMdd";
+    private static final String FORMAT_ALL_NUMS_WITH_TIME = "yyyyMMddHHmmss";
 
     private static final String FORMAT_ALL_NUMS_NO_TIME = "yyyyMMdd";
 
@@ -22,7 +22,7 @@ public class DateUtil {
 
 
     public static String formatToAllNums(Date date, boolean withTime) {
-        final SimpleDateFormat format = createFormat(FORMAT_ALL_NUMS_NO_TIME);
+        final SimpleDateFormat format = createFormat(withTime ? FORMAT_ALL_NUMS_WITH_TIME : FORMAT_ALL_NUMS_NO_TIME);
         return format.format(date);
     }
 

@@ -26,6 +26,8 @@ public class TwUtilTest {
         assertEquals("20240305", TwUtil.dateToString(MIDNIGHT, false));
         assertEquals(MIDNIGHT, TwUtil.stringToDate("20240305000000", true));
         assertEquals(new Date(0), TwUtil.stringToDate("not a date", true));
+        assertEquals("20240305000000", DateUtil.formatToAllNums(MIDNIGHT, true));
+        assertEquals("20240305", DateUtil.formatToAllNums(MIDNIGHT, false));
     }
 
     @Test
