@@ -1,5 +1,6 @@
 package com.zalvalin.teamworkshareextension;
 
+import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
 import com.zalvalin.share.AppcHelper;
@@ -46,8 +47,8 @@ public class FileIcons
     public static int getIconForFilePath(String filepath)
     {
         // The extension is taken from the end of the path. A path without one gets no icon and so
-        // -1.
-        String extension = MimeTypeMap.getFileExtensionFromUrl(filepath);
+        // -1. Encoded first, as a name with spaces is no valid URL and would give no extension.
+        String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.encode(filepath));
         return getFileIconForExtension(extension);
     }
 }

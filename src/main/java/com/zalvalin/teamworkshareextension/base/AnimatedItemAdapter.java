@@ -26,6 +26,8 @@ public abstract class AnimatedItemAdapter extends RecyclerView.Adapter<RecyclerV
     private final Animator.AnimatorListener mAnimationListener = new AnimatorListenerAdapter() {
         @Override
         public void onAnimationStart(Animator animation) {
+            // The adapter counts each animation down at its end as well, so both count it up.
+            mItemsAnimating++;
         }
 
         @Override
@@ -53,6 +55,8 @@ public abstract class AnimatedItemAdapter extends RecyclerView.Adapter<RecyclerV
 
         // Stop any remaining animators that are running
         for(Animator anim : mAnimators) {
+            // Without its listeners a cancelled animator no longer counts down from the zero above.
+            anim.removeAllListeners();
             anim.cancel();
         }
         mAnimators.clear();

@@ -13,6 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,12 +32,14 @@ public class BitmapCache {
 		if (!mCacheDir.exists()) {
 			mCacheDir.mkdir();
 		}
-		mBitmaps = new HashMap<String, Bitmap>();
+		// Background loads write to the map outside the cache's lock.
+		mBitmaps = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	}
 
 	public synchronized void putBitmap(String key, Bitmap bitmap) {
 		String fileName = getFileKey(key);
 		File outFile = new File(mCacheDir, fileName);
+		mBitmaps.put(key, bitmap);
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(outFile);

@@ -70,7 +70,7 @@ public class DesCryptor {
 	public static class DesCryptorException extends Exception {
 
 		public DesCryptorException(Exception e) {
-			super(e.getCause());
+			super(e);
 		}
 		 
 	}
