@@ -58,8 +58,6 @@ public class DownloaderProxy extends KrollProxy
 			return -1L;
 		}
 
-		IntentFilter downloadComplete = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-
 		Uri downloadUri = Uri.parse(downloadUriString);
 		// Defaults to the last path segment, e.g. "/files/report.pdf" gives "report.pdf"; a URI
 		// with no path gives null.
@@ -94,6 +92,7 @@ public class DownloaderProxy extends KrollProxy
 		// Registered once while this proxy's downloads run. Each of their completions then fires a
 		// "success" event carrying the download id under "ref", and the last one unregisters it.
 		if (mPendingRefs.isEmpty()) {
+			IntentFilter downloadComplete = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 			getActivity().registerReceiver(downloadReceiever, downloadComplete);
 		}
 		mPendingRefs.add(ref);

@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -79,16 +78,16 @@ public class PeoplePickerActivityTest {
         return shown;
     }
 
-    /** What a person row shows as avatar; null for a header. */
-    private static Drawable avatar(View row) {
-        ImageView avatar = row.findViewById(AppcHelper.getResource("id.avatar"));
-        return avatar == null ? null : avatar.getDrawable();
+    /** A person row's avatar view; null for a header. */
+    private static ImageView avatar(View row) {
+        return row.findViewById(AppcHelper.getResource("id.avatar"));
     }
 
     /** Whether every person row shows a round avatar. */
     private static boolean avatarsShown(Activity activity) {
         for (View row : rows(activity)) {
-            if (row.findViewById(AppcHelper.getResource("id.avatar")) != null && !(avatar(row) instanceof RoundBitmapDrawable)) {
+            ImageView avatar = avatar(row);
+            if (avatar != null && !(avatar.getDrawable() instanceof RoundBitmapDrawable)) {
                 return false;
             }
         }
@@ -155,8 +154,8 @@ public class PeoplePickerActivityTest {
         idleUntil(() -> System.currentTimeMillis() > end);
 
         assertEquals(List.of("[ ] ACME", "[ ] Ann Lee", "[ ] Bob Stone", "[ ] GLOBEX", "[ ] Cleo Park"), shown(activity));
-        assertTrue(avatar(rows(activity).get(1)) instanceof RoundBitmapDrawable);
-        assertFalse(avatar(rows(activity).get(2)) instanceof RoundBitmapDrawable); // the placeholder stays
+        assertTrue(avatar(rows(activity).get(1)).getDrawable() instanceof RoundBitmapDrawable);
+        assertFalse(avatar(rows(activity).get(2)).getDrawable() instanceof RoundBitmapDrawable); // the placeholder stays
     }
 
     @Test

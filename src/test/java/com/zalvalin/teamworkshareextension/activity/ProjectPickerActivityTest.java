@@ -16,10 +16,9 @@ import android.widget.RadioButton;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.zalvalin.share.AppcHelper;
 import com.zalvalin.teamworkshareextension.util.MobileHelper;
-
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
