@@ -610,8 +610,8 @@ public class PeoplePicker
         public SectionViewHolder(View itemView)
         {
             super(itemView);
-            titleLabel = (TextView)itemView.findViewById(AppcHelper.getResource("id.title"));
-            checkBox = (CheckBox)itemView.findViewById(AppcHelper.getResource("id.checkbox"));
+            titleLabel = itemView.findViewById(AppcHelper.getResource("id.title"));
+            checkBox = itemView.findViewById(AppcHelper.getResource("id.checkbox"));
         }
     }
 
@@ -630,9 +630,9 @@ public class PeoplePicker
         {
             super(itemView);
 
-            avatarImageView = (ImageView)itemView.findViewById(AppcHelper.getResource("id.avatar"));
-            nameLabel = (TextView)itemView.findViewById(AppcHelper.getResource("id.name"));
-            checkBox = (CheckBox)itemView.findViewById(AppcHelper.getResource("id.checkbox"));
+            avatarImageView = itemView.findViewById(AppcHelper.getResource("id.avatar"));
+            nameLabel = itemView.findViewById(AppcHelper.getResource("id.name"));
+            checkBox = itemView.findViewById(AppcHelper.getResource("id.checkbox"));
         }
 
         /**

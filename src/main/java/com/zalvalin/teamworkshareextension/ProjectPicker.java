@@ -211,12 +211,12 @@ public class ProjectPicker
         public ViewHolder(View itemView)
         {
             super(itemView);
-            titleLabel = (TextView)itemView.findViewById(AppcHelper.getResource("id.title"));
-            radioButton = (RadioButton)itemView.findViewById(AppcHelper.getResource("id.radio_button"));
+            titleLabel = itemView.findViewById(AppcHelper.getResource("id.title"));
+            radioButton = itemView.findViewById(AppcHelper.getResource("id.radio_button"));
             // Not clickable so taps go to the row listener, which manages the single selection.
             radioButton.setClickable(false);
-            letterLabel = (TextView)itemView.findViewById(AppcHelper.getResource("id.letter_label"));
-            starImageView = (ImageView)itemView.findViewById(AppcHelper.getResource("id.star_image"));
+            letterLabel = itemView.findViewById(AppcHelper.getResource("id.letter_label"));
+            starImageView = itemView.findViewById(AppcHelper.getResource("id.star_image"));
         }
     }
 

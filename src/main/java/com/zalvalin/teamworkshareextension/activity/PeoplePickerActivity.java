@@ -65,19 +65,19 @@ public class PeoplePickerActivity extends AppCompatActivity implements SearchVie
             getSupportActionBar().hide();
         }
 
-        mContainerView = (ViewGroup) this.findViewById(AppcHelper.getResource("id.container_view"));
+        mContainerView = this.findViewById(AppcHelper.getResource("id.container_view"));
 
         mRecyclerView = new RecyclerView(this);
         mRecyclerView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        FrameLayout recyclerViewLayout = (FrameLayout) findViewById(AppcHelper.getResource("id.project_recycler_view"));
+        FrameLayout recyclerViewLayout = findViewById(AppcHelper.getResource("id.project_recycler_view"));
         recyclerViewLayout.addView(mRecyclerView);
 
-        mSearchView = (SearchView) this.findViewById(AppcHelper.getResource("id.search_view"));
+        mSearchView = this.findViewById(AppcHelper.getResource("id.search_view"));
         mSearchView.setQueryHint("Select people");
         mSearchView.setOnQueryTextListener(this);
 
-        mLoadingSpinner = (ProgressBar) this.findViewById(AppcHelper.getResource("id.progress_spinner"));
-        mCancelButton = (Button) this.findViewById(AppcHelper.getResource("id.cancel_button"));
+        mLoadingSpinner = this.findViewById(AppcHelper.getResource("id.progress_spinner"));
+        mCancelButton = this.findViewById(AppcHelper.getResource("id.cancel_button"));
         mCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +85,7 @@ public class PeoplePickerActivity extends AppCompatActivity implements SearchVie
             }
         });
 
-        mDoneButton = (Button) this.findViewById(AppcHelper.getResource("id.done_button"));
+        mDoneButton = this.findViewById(AppcHelper.getResource("id.done_button"));
         mDoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

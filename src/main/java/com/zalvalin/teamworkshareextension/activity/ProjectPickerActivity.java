@@ -64,7 +64,7 @@ public class ProjectPickerActivity extends AppCompatActivity implements ProjectP
         // Null means nothing is chosen, and Done then reports RESULT_CANCELED.
         mSelectedProject = null;
 
-        mDoneButton = (Button) this.findViewById(AppcHelper.getResource("id.done_button"));
+        mDoneButton = this.findViewById(AppcHelper.getResource("id.done_button"));
         mDoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -72,7 +72,7 @@ public class ProjectPickerActivity extends AppCompatActivity implements ProjectP
             }
         });
 
-        mCancelButton = (Button) this.findViewById(AppcHelper.getResource("id.cancel_button"));
+        mCancelButton = this.findViewById(AppcHelper.getResource("id.cancel_button"));
         mCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,20 +81,20 @@ public class ProjectPickerActivity extends AppCompatActivity implements ProjectP
             }
         });
 
-        mProgressSpinner = (ProgressBar) this.findViewById(AppcHelper.getResource("id.progress_spinner"));
+        mProgressSpinner = this.findViewById(AppcHelper.getResource("id.progress_spinner"));
         mProgressSpinner.setVisibility(View.VISIBLE);
 
-        mSearchView = (SearchView) this.findViewById(AppcHelper.getResource("id.search_view"));
+        mSearchView = this.findViewById(AppcHelper.getResource("id.search_view"));
         mSearchView.setOnQueryTextListener(this);
 
         RecyclerView recyclerView = new RecyclerView(this);
-        FrameLayout recyclerViewLayout = (FrameLayout) findViewById(AppcHelper.getResource("id.project_recycler_view"));
+        FrameLayout recyclerViewLayout = findViewById(AppcHelper.getResource("id.project_recycler_view"));
         recyclerViewLayout.addView(recyclerView);
 
         mProjectPicker = new ProjectPicker(this, recyclerView);
         mProjectPicker.setListener(this);
 
-        mContainerView = (ViewGroup) this.findViewById(AppcHelper.getResource("id.container_view"));
+        mContainerView = this.findViewById(AppcHelper.getResource("id.container_view"));
 
         // Keeps the keyboard closed on entry even though the search view is on screen.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);

@@ -93,15 +93,15 @@ public class ShareActivity extends AppCompatActivity {
             return;
         }
 
-        mProjectLabel = (TextView) findViewById(AppcHelper.getResource("id.project_label"));
-        mPeopleLabel = (TextView) findViewById(AppcHelper.getResource("id.people_label"));
-        mThumbnailView = (ImageView) findViewById(AppcHelper.getResource("id.thumbnail"));
-        mScrim = (FrameLayout) findViewById(AppcHelper.getResource("id.scrim"));
-        mDescriptionTextView = (TextView) findViewById(AppcHelper.getResource("id.description"));
-        mTitleLabel = (TextView) findViewById(AppcHelper.getResource("id.title"));
-        mContainerView = (ViewGroup) findViewById(AppcHelper.getResource("id.container_view"));
+        mProjectLabel = findViewById(AppcHelper.getResource("id.project_label"));
+        mPeopleLabel = findViewById(AppcHelper.getResource("id.people_label"));
+        mThumbnailView = findViewById(AppcHelper.getResource("id.thumbnail"));
+        mScrim = findViewById(AppcHelper.getResource("id.scrim"));
+        mDescriptionTextView = findViewById(AppcHelper.getResource("id.description"));
+        mTitleLabel = findViewById(AppcHelper.getResource("id.title"));
+        mContainerView = findViewById(AppcHelper.getResource("id.container_view"));
 
-        mCancelButton = (Button) findViewById(AppcHelper.getResource("id.cancel_button"));
+        mCancelButton = findViewById(AppcHelper.getResource("id.cancel_button"));
         mCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,7 +110,7 @@ public class ShareActivity extends AppCompatActivity {
                 onFinish(true);
             }
         });
-        mShareButton = (Button) findViewById(AppcHelper.getResource("id.share_button"));
+        mShareButton = findViewById(AppcHelper.getResource("id.share_button"));
         mShareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -261,7 +261,7 @@ public class ShareActivity extends AppCompatActivity {
         findViewById(AppcHelper.getResource("id.filetype_icon_container"))
                 .setVisibility(id == -1 ? View.GONE : View.VISIBLE);
 
-        ImageView fileiconView = (ImageView) findViewById(AppcHelper.getResource("id.filetype_icon"));
+        ImageView fileiconView = findViewById(AppcHelper.getResource("id.filetype_icon"));
         if (id > -1) {
             fileiconView.setImageResource(id);
         }
