@@ -110,7 +110,7 @@ public class ProjectPickerActivity extends AppCompatActivity implements ProjectP
      * The annotation only silences lint. The runtime check below still guards devices under API
      * 21.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void startEnterAnimation() {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AnimationUtil.circularReveal(mContainerView);

@@ -183,7 +183,7 @@ public class ShareActivity extends AppCompatActivity {
 
         // if we have already selected a project pass in the ID
         if (mSelectedProjectId.length() > 0) {
-            intent.putExtra("PROJECT_ID", mSelectedProjectId);
+            intent.putExtra(ProjectPickerActivity.EXTRAS_PROJECT_ID, mSelectedProjectId);
         }
 
         // Both pickers use request code 0, so onActivityResult tells them apart by which extra the
@@ -193,8 +193,8 @@ public class ShareActivity extends AppCompatActivity {
 
     private void showPeoplePickerActivity() {
         Intent intent = new Intent(this, PeoplePickerActivity.class);
-        intent.putExtra("EXTRA_PROJECT_ID", mSelectedProjectId);
-        intent.putExtra("EXTRA_PEOPLE_IDS", mSelectedPeopleIds);
+        intent.putExtra(PeoplePickerActivity.EXTRAS_PROJECT_ID, mSelectedProjectId);
+        intent.putExtra(PeoplePickerActivity.EXTRAS_PEOPLE_IDS, mSelectedPeopleIds);
         startActivityForResult(intent, 0);
     }
 
@@ -399,11 +399,11 @@ public class ShareActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            if (data.hasExtra("PROJECT")) {
-                Project project = data.getParcelableExtra("PROJECT");
+            if (data.hasExtra(ProjectPickerActivity.EXTRAS_PROJECT)) {
+                Project project = data.getParcelableExtra(ProjectPickerActivity.EXTRAS_PROJECT);
                 onProjectChanged(project);
-            } else if (data.hasExtra("EXTRA_PEOPLE_IDS")) {
-                String[] selectedIds = data.getStringArrayExtra("EXTRA_PEOPLE_IDS");
+            } else if (data.hasExtra(PeoplePickerActivity.EXTRAS_PEOPLE_IDS)) {
+                String[] selectedIds = data.getStringArrayExtra(PeoplePickerActivity.EXTRAS_PEOPLE_IDS);
                 onPeopleSelectedChanged(selectedIds);
             }
 
@@ -479,7 +479,7 @@ public class ShareActivity extends AppCompatActivity {
     private void onFinish(boolean animate) {
         // The circular hide runs only on API 21 and later, centred on the share button's pivot;
         // older versions finish at once.
-        if (animate && Build.VERSION.SDK_INT >= 21) {
+        if (animate && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AnimationUtil.circularHide(
                     mContainerView,
                     (int) mShareButton.getPivotX(),
@@ -502,7 +502,7 @@ public class ShareActivity extends AppCompatActivity {
     private void uploadFiles() {
         String description = mDescriptionTextView.getText().toString();
         FileToUpload fileToUpload = new FileToUpload();
-        fileToUpload.setPrivate("0");
+        fileToUpload.setPrivate(FileToUpload.PUBLIC);
         fileToUpload.setName("android-image.png");
         fileToUpload.setDescription(description);
         fileToUpload.setPeopleToNotify(mSelectedPeopleIds);
