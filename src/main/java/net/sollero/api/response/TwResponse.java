@@ -10,11 +10,11 @@ import com.koushikdutta.ion.HeadersResponse;
  */
 public class TwResponse<T> {
 
-  private com.koushikdutta.ion.HeadersResponse headers;
+  private HeadersResponse headers;
   private JsonObject jsonResponse;
   private T response;
 
-  private com.koushikdutta.async.http.AsyncHttpRequest request;
+  private AsyncHttpRequest request;
 
 
   public HeadersResponse getHeaders() {
