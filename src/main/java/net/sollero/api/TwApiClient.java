@@ -106,11 +106,11 @@ public class TwApiClient
         return mScheme;
     }
 
-    public void setUrl(String mDomain) {
+    public void setUrl(String url) {
 
         try
         {
-            URI uri = new URI(mDomain);
+            URI uri = new URI(url);
             setDomain(uri.getAuthority());
             setScheme(uri.getScheme());
         }
@@ -123,8 +123,8 @@ public class TwApiClient
         }
     }
 
-    public void setAccount(Account mAccount) {
-        this.mAccount = mAccount;
+    public void setAccount(Account account) {
+        this.mAccount = account;
     }
 
     public Account getAccount() {

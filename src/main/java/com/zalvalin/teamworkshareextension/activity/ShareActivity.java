@@ -87,7 +87,7 @@ public class ShareActivity extends AppCompatActivity {
         // any view is looked up.
         try {
             MobileHelper.getActiveUser(this);
-        } catch (MobileHelper.UserAuthException e1) {
+        } catch (MobileHelper.UserAuthException e) {
             Toast.makeText(this, "Please log in using the app.", Toast.LENGTH_LONG).show();
             finish();
             return;

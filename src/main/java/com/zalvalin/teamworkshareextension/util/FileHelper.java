@@ -132,10 +132,10 @@ public class FileHelper {
 		}
 	}
 
-	public static String getFileNameFromUri(ContentResolver contentResolver, Uri mFileUri) {
+	public static String getFileNameFromUri(ContentResolver contentResolver, Uri fileUri) {
 		String fileName = null;
 		// query the metadata of the resource
-		Cursor returnCursor = contentResolver.query(mFileUri, null, null, null, null);
+		Cursor returnCursor = contentResolver.query(fileUri, null, null, null, null);
 
 		if (returnCursor == null) {
 			Log.d("tw", "returnCursor null");
@@ -150,12 +150,12 @@ public class FileHelper {
 		return fileName;
 	}
 
-	public static void getFileNameFromUri(final ContentResolver contentResolver, final Uri mFileUri,
+	public static void getFileNameFromUri(final ContentResolver contentResolver, final Uri fileUri,
 			final FutureCallback<String> callback) {
 		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
-				return FileHelper.getFileNameFromUri(contentResolver, mFileUri);
+				return FileHelper.getFileNameFromUri(contentResolver, fileUri);
 			}
 
 			@Override

@@ -18,8 +18,8 @@ public class RequestCache {
 		mContext = context;
 	}
 
-	public void getRequest(String Url, Callback callback) {
-		String fileName = Md5Helper.md5(Url);
+	public void getRequest(String url, Callback callback) {
+		String fileName = Md5Helper.md5(url);
 		File cacheDir = mContext.getCacheDir();
 		File cachedRequest = new File(cacheDir, fileName);
 		if (cachedRequest.exists()) {
@@ -32,8 +32,8 @@ public class RequestCache {
 		}
 	}
 
-	public void putRequest(String Url, JsonObject response) {
-		String fileName = Md5Helper.md5(Url);
+	public void putRequest(String url, JsonObject response) {
+		String fileName = Md5Helper.md5(url);
 		File cacheDir = mContext.getCacheDir();
 		File cachedRequest = new File(cacheDir, fileName);
 		FileHelper.writeStringToFile(cachedRequest, response.toString());
