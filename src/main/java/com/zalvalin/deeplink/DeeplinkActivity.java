@@ -53,8 +53,7 @@ public class DeeplinkActivity extends Activity {
     }
 
     private boolean isDesk() {
-        String pkg = getPackageName();
-        return PACKAGE_DESK.equals(pkg);
+        return PACKAGE_DESK.equals(getPackageName());
     }
 
     private String getLaunchActivityName() {

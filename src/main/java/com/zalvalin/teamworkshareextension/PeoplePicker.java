@@ -183,9 +183,8 @@ public class PeoplePicker
         mPeopleByCompany.clear();
         for (Person person : people)
         {
-            String companyName = person.getCompanyName();
             Company company = new Company();
-            company.setName(companyName);
+            company.setName(person.getCompanyName());
             company.setId(person.getCompanyId());
             if (!mPeopleByCompany.containsKey(company))
             {

@@ -93,8 +93,7 @@ public class FileHelper {
 		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(f);
-			String contents = convertStreamToString(fis);
-			return contents;
+			return convertStreamToString(fis);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

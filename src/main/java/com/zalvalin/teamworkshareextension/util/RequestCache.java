@@ -23,8 +23,7 @@ public class RequestCache {
 		File cacheDir = mContext.getCacheDir();
 		File cachedRequest = new File(cacheDir, fileName);
 		if (cachedRequest.exists()) {
-			String readStringFromFile = FileHelper.readStringFromFile(cachedRequest);
-			JsonElement json = new JsonParser().parse(readStringFromFile);
+			JsonElement json = new JsonParser().parse(FileHelper.readStringFromFile(cachedRequest));
 			JsonObject jsonObject = json.getAsJsonObject();
 			callback.onHit(jsonObject);
 		} else {

@@ -45,8 +45,7 @@ public class FileUploader {
      * the file another way.
      */
     protected File onGetFile() {
-        File file = new File(uri.getPath());
-        return file;
+        return new File(uri.getPath());
     }
 
     public void setCallbacks(final UploaderListener listener) {

@@ -66,12 +66,11 @@ public class UploadNotification
      */
     private NotificationCompat.Builder getNotifBuilder()
     {
-        NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(mContext,
+        return new NotificationCompat.Builder(mContext,
                 "" + mNotificationId)
                 .setSmallIcon(AppcHelper.getResource("drawable.ic_twpm_launcher"))
                 .setContentTitle(mTitle)
                 .setColor(NOTIFICATION_COLOR);
-        return nBuilder;
     }
 
     /**
@@ -144,10 +143,8 @@ public class UploadNotification
 
     public String getFileUrl(String fileId, boolean deeplink)
     {
-        String url = (deeplink ? TwApiClient.buildDeeplinkUrl() : TwApiClient.buildUrl())
+        return (deeplink ? TwApiClient.buildDeeplinkUrl() : TwApiClient.buildUrl())
                 .path("files").appendPath(fileId).build().toString();
-
-        return url;
     }
 
     public void setBitmap(Bitmap bitmap) {

@@ -31,8 +31,7 @@ public class AddFileToProjectRequest extends UrlBuilder {
   public String toJson(){
     // A plain Gson writes every non-transient field, so @Expose has no effect here. The transient
     // URL builder is still left out.
-    Gson gson =new Gson();
-    return gson.toJson(this);
+    return new Gson().toJson(this);
   }
 
 
