@@ -68,9 +68,9 @@ public class MobileHelper {
 	/**
 	 * Decrypts a value stored in the keychain preferences.
 	 */
-	private static String dec(String apiKeyEncrypted) throws DesCryptor.DesCryptorException {
+	private static String dec(String encrypted) throws DesCryptor.DesCryptorException {
 		DesCryptor desCryptor = new DesCryptor(mkay());
-		return desCryptor.decrypt(apiKeyEncrypted);
+		return desCryptor.decrypt(encrypted);
 	}
 
 	public static class UserAuthException extends Exception {
